@@ -9,6 +9,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import java.util.Arrays;
 import java.util.List;
 
+import tech.veldavia.rn.rnnim.NIMConversationManager;
+import tech.veldavia.rn.rnnim.NIMSDK;
+import tech.veldavia.rn.rnnim.NIMTeamManager;
 import tech.veldavia.yumeik.rct.RCTNativeUtils;
 import tech.veldavia.yumeik.rct.RCTQN;
 import tech.veldavia.yumeik.rct.RCTShare;
@@ -32,6 +35,9 @@ public class AppPackage implements ReactPackage {
                 new RCTShare(reactContext),
                 new RCTUMeng(reactContext),
                 new RCTQN(reactContext),
-                new RCTVideoWebView(reactContext));
+                new RCTVideoWebView(reactContext),
+                new NIMSDK(reactContext),
+                new NIMConversationManager(reactContext),
+                new NIMTeamManager(reactContext));
     }
 }

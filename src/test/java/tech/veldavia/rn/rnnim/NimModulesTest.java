@@ -1,0 +1,245 @@
+package tech.veldavia.rn.rnnim;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.netease.nimlib.sdk.ImService;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import tech.veldavia.yumeik.Js;
+import tech.veldavia.yumeik.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class NimModulesTest {
+    private final MainActivity app = Js.start();
+    private final ImService server = NIMClient.getService(ImService.class);
+    private final NIMSDK sdk = Js.module(app, "NIMSDK");
+    private final NIMConversationManager conversations = Js.module(app, "NIMConversationManager");
+    private final NIMTeamManager teams = Js.module(app, "NIMTeamManager");
+
+    private List<Object> events(String name) {
+        List<Object> data = new ArrayList<>();
+        for (Object[] event : app.reactContext.events) if (name.equals(event[0])) data.add(event[1]);
+        return data;
+    }
+
+    private static Map<String, Object> map(Object readableMap) {
+        return ((ReadableMap) readableMap).toHashMap();
+    }
+
+    private void login(String account) {
+        server.register(account, "token-" + account);
+        Js.Reply login = new Js.Reply();
+        sdk.login(account, "token-" + account, login.promise());
+        assertEquals("{accid=" + account + ", token=token-" + account + "}", login.await().args[0].toString());
+    }
+
+    @Test
+    public void loginResolvesTheAccountAndAWrongTokenRejects() {
+        login("ann");
+        Js.Reply wrong = new Js.Reply();
+        sdk.login("ann", "nope", wrong.promise());
+        assertArrayEquals(new Object[]{null, "即时消息登录失败"}, wrong.await().rejection);
+        sdk.logout();
+        Js.Reply unknown = new Js.Reply();
+        sdk.login("nobody", "token-nobody", unknown.promise());
+        assertEquals("即时消息登录失败", unknown.await().rejection[1]);
+    }
+
+    @Test
+    public void sentMessagesReachTheSessionWithTheirEvents() throws Exception {
+        login("sam");
+        Js.Reply text = new Js.Reply();
+        sdk.sendTextMessage("hello", "tom", 0, text.promise());
+        assertArrayEquals(new Object[]{null}, text.await().args);
+
+        File image = File.createTempFile("pic", ".png");
+        Files.write(image.toPath(), new byte[20000]);
+        Js.Reply sent = new Js.Reply();
+        sdk.sendImageMessage(image.getPath(), "tom", 0, sent.promise());
+        assertArrayEquals(new Object[]{null}, sent.await().args);
+
+        Js.Reply page = new Js.Reply();
+        conversations.messagesInSession("tom", null, 10, 0, page);
+        ArrayList<Object> messages = ((ReadableArray) page.args[1]).toArrayList();
+        assertEquals("hello", map(messages.get(0)).get("text"));
+        assertEquals("sam", map(messages.get(0)).get("from"));
+        assertEquals(1, map(messages.get(1)).get("messageType"));
+        assertEquals(3, map(messages.get(1)).get("attachmentDownloadState"));
+
+        List<Object> willSend = events("NIM_onWillSendMessage");
+        assertEquals(MsgStatusEnum.sending.getValue(), map(willSend.get(0)).get("status"));
+        assertEquals(MsgStatusEnum.success.getValue(), map(willSend.get(1)).get("status"));
+        List<Object> progress = events("NIM_fetchMessageAttachmentProgress");
+        assertEquals(3, progress.size());
+        assertEquals(8192 / 20000.0, map(progress.get(1)).get("progress"));
+        assertEquals(1.0, map(events("NIM_fetchMessageAttachmentCompleted").get(0)).get("progress"));
+        Object session = events("NIM_didUpdateRecentSession").get(1);
+        assertEquals("tom", map(map(map(session).get("recentSession")).get("session")).get("sessionId"));
+
+        Js.Reply missing = new Js.Reply();
+        sdk.sendImageMessage("/no/such.png", "tom", 0, missing.promise());
+        assertTrue(((String) missing.await().rejection[1]).contains("/no/such.png"));
+    }
+
+    @Test
+    public void whatOtherAccountsSendReachesTheJsSide() {
+        login("uma");
+        server.receive("vic", SessionTypeEnum.P2P, "vic", "ping");
+        server.receiveSystemMessage("vic", "uma", "friend request", "{}");
+        server.receiveCustomNotification("vic", SessionTypeEnum.P2P, "vic", "{\"type\":\"typing\"}", null);
+        server.receiveCustomNotification("vic", SessionTypeEnum.P2P, "vic", "not json", null);
+
+        ReadableArray received = (ReadableArray) events("NIM_onRecvMessages").get(0);
+        assertEquals("ping", map(received.toArrayList().get(0)).get("text"));
+        assertEquals(true, map(received.toArrayList().get(0)).get("isReceivedMsg"));
+        assertEquals(1, map(map(events("NIM_didUpdateRecentSession").get(0)).get("recentSession")).get("unreadCount"));
+        assertEquals("friend request", map(events("NIM_onReceiveSystemMsg").get(0)).get("content"));
+        assertEquals(1, events("NIM_onReceiveCustomMsg").size());
+        assertEquals("{type=typing}", events("NIM_onReceiveCustomMsg").get(0).toString());
+    }
+
+    @Test
+    public void conversationsListSessionsCountUnreadAndPageHistory() {
+        login("wes");
+        for (int i = 1; i <= 5; i++) server.receive("xia", SessionTypeEnum.P2P, "xia", "m" + i);
+        Js.Reply count = new Js.Reply();
+        conversations.allUnreadCount(count);
+        int before = (Integer) count.args[1];
+
+        Js.Reply first = new Js.Reply();
+        conversations.messagesInSession("xia", null, 2, 0, first);
+        assertEquals("[m4, m5]", texts(first.args[1]));
+        Js.Reply older = new Js.Reply();
+        conversations.messagesInSession("xia", "m4", 2, 0, older);
+        assertEquals("[m2, m3]", texts(older.args[1]));
+        Js.Reply last = new Js.Reply();
+        conversations.messagesInSession("xia", "m2", 2, 0, last);
+        assertEquals("[m1]", texts(last.args[1]));
+        Js.Reply none = new Js.Reply();
+        conversations.messagesInSession("xia", "m1", 2, 0, none);
+        assertArrayEquals(new Object[]{null, null}, none.args);
+
+        Js.Reply recent = new Js.Reply();
+        conversations.allRecentSessions(recent);
+        Map<String, Object> newest = map(((ReadableArray) recent.args[1]).toArrayList().get(0));
+        assertEquals("m5", map(newest.get("lastMessage")).get("text"));
+        assertEquals(5, newest.get("unreadCount"));
+
+        conversations.markAllMessagesReadInSession("xia", 0);
+        Js.Reply after = new Js.Reply();
+        conversations.allUnreadCount(after);
+        assertEquals(before - 5, after.args[1]);
+    }
+
+    private static String texts(Object array) {
+        List<Object> texts = new ArrayList<>();
+        for (Object message : ((ReadableArray) array).toArrayList()) texts.add(map(message).get("text"));
+        return texts.toString();
+    }
+
+    @Test
+    public void teamsAreCreatedListedFoundAndDismissed() {
+        login("yan");
+        WritableArray users = Arguments.createArray();
+        users.pushString("zed");
+        WritableMap option = Arguments.createMap();
+        option.putString("name", "Hikers");
+        Js.Reply normal = new Js.Reply();
+        teams.createTeam(option, users, "join us", normal);
+        Team team = (Team) normal.args[1];
+        assertEquals(TeamTypeEnum.Normal, team.type);
+        assertEquals("[yan, zed]", team.members.toString());
+
+        option.putString("announcement", "Sunday");
+        option.putString("introduce", "We walk");
+        option.putString("VerifyType", "Private");
+        Js.Reply advanced = new Js.Reply();
+        teams.createAdvanceTeam(option, users, "join us", advanced);
+        Team advance = (Team) advanced.args[1];
+        assertEquals(TeamTypeEnum.Advanced, advance.type);
+        assertEquals(VerifyTypeEnum.Private, advance.fields.get(TeamFieldEnum.VerifyType));
+
+        server.receive("zed", SessionTypeEnum.Team, team.getId(), "see you");
+        Js.Reply all = new Js.Reply();
+        teams.allMyTeams(all);
+        Map<String, Object> listed = null;
+        for (Object t : ((ReadableArray) all.args[1]).toArrayList()) if (team.getId().equals(map(t).get("teamId"))) listed = map(t);
+        assertEquals("see you", listed.get("lastMessage"));
+        assertEquals("Hikers", listed.get("teamName"));
+
+        Js.Reply found = new Js.Reply();
+        teams.teamById(team.getId(), found);
+        assertEquals(team, found.args[1]);
+        Js.Reply dismissed = new Js.Reply();
+        teams.dismissTeam(team.getId(), dismissed);
+        assertArrayEquals(new Object[]{null, "群已解散"}, dismissed.args);
+        Js.Reply gone = new Js.Reply();
+        teams.teamById(team.getId(), gone);
+        assertArrayEquals(new Object[]{ImService.NO_TEAM, null}, gone.args);
+        Js.Reply again = new Js.Reply();
+        teams.dismissTeam(team.getId(), again);
+        assertArrayEquals(new Object[]{ImService.NO_TEAM, "解散失败"}, again.args);
+    }
+
+    @Test
+    public void utilsConvertAsTheCodeMapsThem() {
+        IMMessage text = MessageBuilder.createTextMessage("ivy", SessionTypeEnum.P2P, "yo");
+        text.time = 1500;
+        Map<String, Object> message = Utils.convertMessage(text).toHashMap();
+        assertEquals(1.5, message.get("timestamp"));
+        assertEquals(true, message.get("isOutgoingMsg"));
+        assertEquals(0, message.get("messageType"));
+        assertEquals("{}", message.get("messageObject").toString());
+        assertEquals("{sessionId=ivy}", message.get("session").toString());
+
+        Map<String, Object> contact = Utils.convertRecentContact(new RecentContact(text, 4)).toHashMap();
+        assertEquals("{sessionId=ivy}", contact.get("session").toString());
+        assertEquals(4, contact.get("unreadCount"));
+        assertEquals(text.uuid, map(contact.get("lastMessage")).get("messageId"));
+
+        Map<String, Object> system = Utils.convertSystemMessage(
+                new SystemMessage(42, "ivy", "me", 2000, "hi", "a")).toHashMap();
+        assertEquals("42", system.get("messageId"));
+        assertEquals(2.0, system.get("time"));
+
+        Map<String, Object> custom = Utils.convertCustomMessage(
+                new CustomNotification("t1", SessionTypeEnum.Team, "ivy", 3000, "c", "push")).toHashMap();
+        assertEquals(1, custom.get("sessionType"));
+        assertEquals("push", custom.get("apnsText"));
+        assertEquals("{enablePush=true, enablePushNick=false, enableUnreadCount=true}",
+                custom.get("customNotificationConfig").toString());
+
+        assertEquals(10001, Utils.convertSessionType(SessionTypeEnum.System));
+        assertEquals(10002, Utils.convertSessionType(SessionTypeEnum.ChatRoom));
+        assertEquals(-1, Utils.convertSessionType(SessionTypeEnum.None));
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the NIM SDK, whose IM server can't be had here: see ImService. */
+package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+
+public interface AuthService {
+    InvocationFuture<LoginInfo> login(LoginInfo info);
+
+    void logout();
+}
