@@ -13,11 +13,14 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.umeng.analytics.MobclickAgent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import im.fir.sdk.FirExample;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +40,11 @@ import tech.veldavia.yumeik.view.TitleBar;
 public class Example {
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @BeforeClass
+    public static void startService() throws Exception {
+        FirExample.startService();
     }
 
     @Test
@@ -88,6 +96,7 @@ public class Example {
                 + ", back arrow finishes the page: " + page.isFinishing());
 
         chat(app);
+        FirExample.run(app);
     }
 
     /** The NIM modules against the in-memory IM service, with a second account on its server side. */
