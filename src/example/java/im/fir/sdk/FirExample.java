@@ -13,11 +13,12 @@ import tech.veldavia.yumeik.Js;
 /** The report client against the service stand-in, as the app started it. */
 public final class FirExample {
     public static File folder;
+    public static ReportService service;
 
     /** Starts the service stand-in, which the app's start then reaches. */
     public static void startService() throws Exception {
         folder = Files.createTempDirectory("fir-service").toFile();
-        ReportService service = ReportService.start(0, folder);
+        service = ReportService.start(0, folder);
         System.setProperty("fir.server", service.url());
         System.out.println("report service stand-in at " + service.url() + " over " + folder);
     }
@@ -41,8 +42,7 @@ public final class FirExample {
         File[] files = new File(folder, kind).listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             String body = new String(Files.readAllBytes(files[i].toPath()));
-            System.out.println("  service holds " + kind + "/" + files[i].getName() + ": "
-                    + body.substring(0, Math.min(body.length(), 150)) + "...");
+            System.out.println("  service holds " + kind + "/" + files[i].getName() + ": " + body.substring(0, 120) + "...");
         }
     }
 
@@ -83,7 +83,7 @@ public final class FirExample {
                 + "; the service now holds " + new File(folder, "error").list().length + " error reports");
 
         for (int attempt = 0; attempt < 2; attempt++) {
-            if (attempt == 1) publish(2, "2.0");
+            if (attempt == 1) publish(1, "1.0");
             StringBuilder calls = new StringBuilder();
             FIR.checkForUpdateInAppStore(new VersionCheckCallback() {
                 @Override public void onStart() { calls.append("onStart; "); }
@@ -92,7 +92,7 @@ public final class FirExample {
                 @Override public void onFinish() { calls.append("onFinish"); }
             });
             Js.waitFor(() -> calls.toString().endsWith("onFinish"));
-            System.out.println("FIR.checkForUpdateInAppStore " + (attempt == 0 ? "with no release: " : "with 2.0 published: ") + calls);
+            System.out.println("FIR.checkForUpdateInAppStore " + (attempt == 0 ? "with no release: " : "with 1.0 published: ") + calls);
         }
     }
 }

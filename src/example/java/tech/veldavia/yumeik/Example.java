@@ -2,7 +2,9 @@ package tech.veldavia.yumeik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableArray;
@@ -13,14 +15,14 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.umeng.analytics.MobclickAgent;
 
+import im.fir.sdk.FirExample;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import im.fir.sdk.FirExample;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +30,7 @@ import java.nio.file.Files;
 import tech.veldavia.rn.rnnim.NIMConversationManager;
 import tech.veldavia.rn.rnnim.NIMSDK;
 import tech.veldavia.rn.rnnim.NIMTeamManager;
+import tech.veldavia.yumeik.rct.RCTAppUpdater;
 import tech.veldavia.yumeik.rct.RCTNativeUtils;
 import tech.veldavia.yumeik.rct.RCTQN;
 import tech.veldavia.yumeik.rct.RCTShare;
@@ -38,130 +41,110 @@ import tech.veldavia.yumeik.view.TitleBar;
 /** The README's start: starts MainActivity and calls its modules as the JS side would. */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
+    private MainActivity app;
 
     @BeforeClass
     public static void startService() throws Exception {
         FirExample.startService();
     }
 
+    private static void say(String call, Object answer) {
+        System.out.println(call + " -> " + answer);
+    }
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
     public void run() throws Exception {
-        MainActivity app = Js.start();
-        System.out.println("modules: " + app.modules.keySet());
+        app = Js.start();
+        say("MainActivity's modules", app.modules.keySet());
 
-        Js.Reply uuid = new Js.Reply();
-        ((RCTNativeUtils) Js.module(app, "RCTNativeUtils")).uuid(uuid);
-        System.out.println("RCTNativeUtils.uuid -> " + uuid);
-
-        WritableMap share = Arguments.createMap();
-        share.putString("description", "Yumeik");
-        share.putString("webpageUrl", "http://example.org/item/1");
-        ((RCTShare) Js.module(app, "RCTShare")).sendMessage(share);
-        System.out.println("RCTShare.sendMessage -> sms_body: " + nextStarted().getStringExtra("sms_body"));
-
-        WritableMap props = Arguments.createMap();
-        props.putString("page", "home");
-        ((RCTUMeng) Js.module(app, "RCTUMeng")).clickEvent("banner_click", props);
+        say("RCTNativeUtils.uuid", Js.call(((RCTNativeUtils) Js.module(app, "RCTNativeUtils"))::uuid));
+        ((RCTShare) Js.module(app, "RCTShare")).sendMessage(Js.map("description", "Yumeik", "webpageUrl", "http://example.org/1"));
+        say("RCTShare.sendMessage, sms_body", started().getStringExtra("sms_body"));
+        ((RCTUMeng) Js.module(app, "RCTUMeng")).clickEvent("banner_click", Js.map("page", "home"));
         Object[] event = MobclickAgent.events.get(MobclickAgent.events.size() - 1);
-        System.out.println("RCTUMeng.clickEvent -> recorded " + event[0] + " " + event[1]);
+        say("RCTUMeng.clickEvent, recorded", event[0] + " " + event[1]);
 
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), "image bytes".getBytes());
-        Js.Reply upload = new Js.Reply();
-        ((RCTQN) Js.module(app, "QiNiu")).QNUpLoad("file://" + photo, "token", upload.promise());
-        System.out.println("QiNiu.QNUpLoad -> " + upload.await() + ", bucket "
-                + System.getProperty("qiniu.bucket", System.getProperty("java.io.tmpdir") + "/qiniu-bucket"));
-        Js.Reply noToken = new Js.Reply();
-        ((RCTQN) Js.module(app, "QiNiu")).QNUpLoad("file://" + photo, "", noToken.promise());
-        System.out.println("QiNiu.QNUpLoad without token -> " + noToken.await());
+        RCTQN qiniu = Js.module(app, "QiNiu");
+        for (String token : new String[]{"token", ""}) {
+            say("QiNiu.QNUpLoad with token '" + token + "'",
+                    Js.call(reply -> qiniu.QNUpLoad("file://" + photo, token, reply.promise())));
+        }
 
-        WritableMap source = Arguments.createMap();
-        source.putString("uri", "http://example.org/video");
-        WritableMap params = Arguments.createMap();
-        params.putString("name", "Trailer");
-        params.putMap("source", source);
+        WritableMap params = Js.map("name", "Trailer");
+        params.putMap("source", Js.map("uri", "http://example.org/video"));
         ((RCTVideoWebView) Js.module(app, "VideoWebView")).toVideoView(params);
-        Intent intent = nextStarted();
-        VideoWebView page = Robolectric.buildActivity(VideoWebView.class, intent).setup().get();
+        VideoWebView page = Robolectric.buildActivity(VideoWebView.class, started()).setup().get();
         TitleBar bar = page.findViewById(R.id.title_bar);
-        System.out.println("VideoWebView.toVideoView -> " + intent.getComponent().getShortClassName()
-                + " title '" + bar.getTileText() + "' loading "
-                + shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-        bar.setTextView(3);
+        say("VideoWebView.toVideoView", "title '" + bar.getTileText() + "' loading "
+                + shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         bar.findViewById(R.id.left_button).performClick();
-        System.out.println("TitleBar badge " + ((android.widget.TextView) bar.findViewById(R.id.num)).getText()
-                + ", back arrow finishes the page: " + page.isFinishing());
+        say("TitleBar's back arrow, page finishing", page.isFinishing());
 
-        chat(app);
+        chat();
         FirExample.run(app);
+        update();
     }
 
-    /** The NIM modules against the in-memory IM service, with a second account on its server side. */
-    private void chat(MainActivity app) throws Exception {
+    /** The NIM modules against the in-memory IM service, with bob on its server side. */
+    private void chat() throws Exception {
         ImService server = NIMClient.getService(ImService.class);
         server.register("ann", "secret");
         NIMSDK sdk = Js.module(app, "NIMSDK");
-        Js.Reply login = new Js.Reply();
-        sdk.login("ann", "secret", login.promise());
-        System.out.println("NIMSDK.login -> " + login.await());
-        Js.Reply wrong = new Js.Reply();
-        sdk.login("ann", "guess", wrong.promise());
-        System.out.println("NIMSDK.login with a wrong token -> " + wrong.await());
-
-        Js.Reply text = new Js.Reply();
-        sdk.sendTextMessage("hello bob", "bob", 0, text.promise());
-        System.out.println("NIMSDK.sendTextMessage -> " + text.await());
+        for (String token : new String[]{"guess", "secret"}) {
+            say("NIMSDK.login with token " + token, Js.call(reply -> sdk.login("ann", token, reply.promise())));
+        }
+        say("NIMSDK.sendTextMessage", Js.call(reply -> sdk.sendTextMessage("hello bob", "bob", 0, reply.promise())));
         File image = File.createTempFile("picture", ".png");
         Files.write(image.toPath(), new byte[10000]);
-        Js.Reply sent = new Js.Reply();
-        sdk.sendImageMessage(image.getPath(), "bob", 0, sent.promise());
-        System.out.println("NIMSDK.sendImageMessage -> " + sent.await());
+        say("NIMSDK.sendImageMessage", Js.call(reply -> sdk.sendImageMessage(image.getPath(), "bob", 0, reply.promise())));
         server.receive("bob", SessionTypeEnum.P2P, "bob", "hi ann");
         server.receiveSystemMessage("bob", "ann", "bob wants to be friends", null);
         server.receiveCustomNotification("bob", SessionTypeEnum.P2P, "bob", "{\"type\":\"typing\"}", null);
-        for (Object[] event : app.reactContext.events) System.out.println("event " + event[0] + " " + event[1]);
+        for (Object[] event : app.reactContext.events) say("event " + event[0], event[1]);
 
         NIMConversationManager conversations = Js.module(app, "NIMConversationManager");
-        Js.Reply recent = new Js.Reply();
-        conversations.allRecentSessions(recent);
-        System.out.println("NIMConversationManager.allRecentSessions -> " + recent);
-        Js.Reply unread = new Js.Reply();
-        conversations.allUnreadCount(unread);
-        System.out.println("NIMConversationManager.allUnreadCount -> " + unread);
-        Js.Reply page = new Js.Reply();
-        conversations.messagesInSession("bob", null, 2, 0, page);
-        System.out.println("NIMConversationManager.messagesInSession, first page -> " + page);
-        Js.Reply older = new Js.Reply();
-        conversations.messagesInSession("bob", "older", 2, 0, older);
-        System.out.println("NIMConversationManager.messagesInSession, next page -> " + older);
+        say("NIMConversationManager.allRecentSessions", Js.call(conversations::allRecentSessions));
+        for (String anchor : new String[]{null, "older"}) {
+            say("NIMConversationManager.messagesInSession, messageId " + anchor,
+                    Js.call(reply -> conversations.messagesInSession("bob", anchor, 2, 0, reply)));
+        }
+        say("NIMConversationManager.allUnreadCount", Js.call(conversations::allUnreadCount));
         conversations.markAllMessagesReadInSession("bob", 0);
-        Js.Reply read = new Js.Reply();
-        conversations.allUnreadCount(read);
-        System.out.println("after markAllMessagesReadInSession, allUnreadCount -> " + read);
+        say("after markAllMessagesReadInSession, allUnreadCount", Js.call(conversations::allUnreadCount));
 
         NIMTeamManager teams = Js.module(app, "NIMTeamManager");
-        WritableMap option = Arguments.createMap();
-        option.putString("name", "Weekend");
-        option.putString("VerifyType", "Free");
         WritableArray users = Arguments.createArray();
         users.pushString("bob");
-        Js.Reply team = new Js.Reply();
-        teams.createAdvanceTeam(option, users, "come along", team);
-        System.out.println("NIMTeamManager.createAdvanceTeam -> " + team);
+        Js.Reply team = Js.call(reply -> teams.createAdvanceTeam(Js.map("name", "Weekend", "VerifyType", "Free"),
+                users, "come along", reply));
+        say("NIMTeamManager.createAdvanceTeam", team);
         String teamId = ((Team) team.args[1]).getId();
         server.receive("bob", SessionTypeEnum.Team, teamId, "see you saturday");
-        Js.Reply mine = new Js.Reply();
-        teams.allMyTeams(mine);
-        System.out.println("NIMTeamManager.allMyTeams -> " + mine);
-        Js.Reply dismissed = new Js.Reply();
-        teams.dismissTeam(teamId, dismissed);
-        System.out.println("NIMTeamManager.dismissTeam -> " + dismissed);
-        Js.Reply gone = new Js.Reply();
-        teams.teamById(teamId, gone);
-        System.out.println("NIMTeamManager.teamById after dismissal -> " + gone);
+        say("NIMTeamManager.allMyTeams", Js.call(teams::allMyTeams));
+        say("NIMTeamManager.dismissTeam", Js.call(reply -> teams.dismissTeam(teamId, reply)));
+        say("NIMTeamManager.teamById after that", Js.call(reply -> teams.teamById(teamId, reply)));
         sdk.logout();
+    }
+
+    /** RCTAppUpdater against the service stand-in, which holds release 1.0, then 2.0. */
+    private void update() throws Exception {
+        RCTAppUpdater updater = Js.module(app, "RCTAppUpdater");
+        for (int code = 1; code <= 2; code++) {
+            if (code == 2) FirExample.publish(2, "2.0");
+            say("RCTAppUpdater.checkUpdate with release " + code + " published",
+                    Js.call(reply -> updater.checkUpdate(false, reply.promise())) + ", dialog: "
+                            + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        }
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] installer = new Intent[1];
+        Js.waitFor(() -> (installer[0] = started()) != null);
+        say("更新 downloads and starts the installer", installer[0] + ", file holds '"
+                + new String(Files.readAllBytes(new File(installer[0].getData().getPath()).toPath())) + "'");
     }
 }

@@ -12,6 +12,7 @@ import java.util.List;
 import tech.veldavia.rn.rnnim.NIMConversationManager;
 import tech.veldavia.rn.rnnim.NIMSDK;
 import tech.veldavia.rn.rnnim.NIMTeamManager;
+import tech.veldavia.yumeik.rct.RCTAppUpdater;
 import tech.veldavia.yumeik.rct.RCTNativeUtils;
 import tech.veldavia.yumeik.rct.RCTQN;
 import tech.veldavia.yumeik.rct.RCTShare;
@@ -38,6 +39,7 @@ public class AppPackage implements ReactPackage {
                 new RCTVideoWebView(reactContext),
                 new NIMSDK(reactContext),
                 new NIMConversationManager(reactContext),
-                new NIMTeamManager(reactContext));
+                new NIMTeamManager(reactContext),
+                new RCTAppUpdater(reactContext, activity));
     }
 }

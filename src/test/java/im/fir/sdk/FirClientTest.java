@@ -11,9 +11,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import im.fir.service.ReportService;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +27,11 @@ import tech.veldavia.yumeik.Js;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirClientTest {
-    private static File folder;
-    private static ReportService service;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startService() throws Exception {
-        folder = Files.createTempDirectory("fir-service").toFile();
-        service = ReportService.start(0, folder);
-        System.setProperty("fir.server", service.url());
-    }
-
-    @AfterClass
-    public static void stopService() {
-        service.stop();
+        FirExample.startService();
     }
 
     /** Waits until the client's tasks queued so far have run. */
@@ -55,7 +43,7 @@ public class FirClientTest {
 
     private static String posted(String kind) throws Exception {
         StringBuilder all = new StringBuilder();
-        File[] files = new File(folder, kind).listFiles();
+        File[] files = new File(FirExample.folder, kind).listFiles();
         for (int i = 0; files != null && i < files.length; i++) all.append(new String(Files.readAllBytes(files[i].toPath())));
         return all.toString();
     }
@@ -65,7 +53,7 @@ public class FirClientTest {
         try {
             return new BugHdClient(context, "offline-key", false);
         } finally {
-            System.setProperty("fir.server", service.url());
+            System.setProperty("fir.server", FirExample.service.url());
         }
     }
 
@@ -156,17 +144,15 @@ public class FirClientTest {
         Js.waitFor(() -> none.calls.size() == 3);
         assertEquals("[start@main, BadResponseException@main, finish@main]", none.calls.toString());
 
-        File releases = new File(folder, "releases/tech.veldavia.yumeik");
-        releases.mkdirs();
-        Files.write(new File(releases, "2.json").toPath(), "{\"version\":\"2\",\"versionShort\":\"2.0\"}".getBytes());
+        FirExample.publish(2, "2.0");
         List<String> listened = new ArrayList<>();
         FIR.client.setListener(listened::add);
         assertNotNull(FIR.client.getListener());
         Heard found = new Heard();
         FIR.checkForUpdateInAppStore(found);
         Js.waitFor(() -> found.calls.size() == 3);
-        String answer = "{\"installUrl\":\"" + service.url() + "/files/tech.veldavia.yumeik/2.apk\","
-                + "\"version\":\"2\",\"versionShort\":\"2.0\"}";
+        String answer = "{\"installUrl\":\"" + FirExample.service.url() + "/files/tech.veldavia.yumeik/2.apk\","
+                + "\"version\":\"2\",\"versionShort\":\"2.0\",\"changelog\":\"fixes\"}";
         assertEquals("[start@main, " + answer + "@main, finish@main]", found.calls.toString());
         assertEquals(List.of(answer), listened);
 

@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.umeng.analytics.MobclickAgent;
 
@@ -48,12 +47,6 @@ public class AppModulesTest {
 
     private final MainActivity app = Js.start();
 
-    private static WritableMap map(String... keysAndValues) {
-        WritableMap map = Arguments.createMap();
-        for (int i = 0; i < keysAndValues.length; i += 2) map.putString(keysAndValues[i], keysAndValues[i + 1]);
-        return map;
-    }
-
     private static Intent nextStarted() {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -61,19 +54,16 @@ public class AppModulesTest {
     @Test
     public void uuidCallsBackWithANewUuidEachTime() {
         RCTNativeUtils utils = Js.module(app, "RCTNativeUtils");
-        Js.Reply first = new Js.Reply();
-        Js.Reply second = new Js.Reply();
-        utils.uuid(first);
-        utils.uuid(second);
-        assertNull(first.args[0]);
-        assertEquals(first.args[1], UUID.fromString((String) first.args[1]).toString());
-        assertNotEquals(first.args[1], second.args[1]);
+        Object[] first = Js.call(utils::uuid).args;
+        assertNull(first[0]);
+        assertEquals(first[1], UUID.fromString((String) first[1]).toString());
+        assertNotEquals(first[1], Js.call(utils::uuid).args[1]);
     }
 
     @Test
     public void sendMessageOpensTheSmsComposer() {
         RCTShare share = Js.module(app, "RCTShare");
-        share.sendMessage(map("description", "Look", "webpageUrl", "http://example.org/a"));
+        share.sendMessage(Js.map("description", "Look", "webpageUrl", "http://example.org/a"));
         Intent intent = nextStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("vnd.android-dir/mms-sms", intent.getType());
@@ -83,7 +73,7 @@ public class AppModulesTest {
     @Test
     public void clickEventRecordsTheEventWithItsProperties() {
         RCTUMeng umeng = Js.module(app, "RCTUMeng");
-        umeng.clickEvent("buy", map("item", "tea", "count", "2"));
+        umeng.clickEvent("buy", Js.map("item", "tea", "count", "2"));
         Object[] event = MobclickAgent.events.get(MobclickAgent.events.size() - 1);
         assertEquals("buy", event[0]);
         assertEquals(java.util.Map.of("item", "tea", "count", "2"), event[1]);
@@ -97,22 +87,19 @@ public class AppModulesTest {
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         RCTQN qn = Js.module(app, "QiNiu");
 
-        Js.Reply ok = new Js.Reply();
-        qn.QNUpLoad("file://" + photo.getPath(), "token", ok.promise());
-        assertArrayEquals(new Object[]{200}, ok.await().args);
+        assertArrayEquals(new Object[]{200}, Js.call(reply -> qn.QNUpLoad("file://" + photo, "token", reply.promise())).args);
         File[] stored = bucket.listFiles();
         assertEquals(1, stored.length);
         assertTrue(stored[0].getName().matches("[0-9a-f-]{36}\\.jpg"));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(stored[0].toPath()));
 
-        Js.Reply missing = new Js.Reply();
-        qn.QNUpLoad("file://" + folder.getRoot() + "/gone.png", "token", missing.promise());
-        assertEquals("uplod to qiniu fail", missing.await().rejection[0]);
-        assertTrue(((String) missing.rejection[1]).startsWith("file not found"));
+        Object[] missing = Js.call(reply -> qn.QNUpLoad("file://" + bucket + "/gone.png", "token", reply.promise())).rejection;
+        assertEquals("uplod to qiniu fail", missing[0]);
+        assertTrue(((String) missing[1]).startsWith("file not found"));
     }
 
     private VideoWebView openPage(WritableMap source) {
-        WritableMap params = map("name", "Trailer");
+        WritableMap params = Js.map("name", "Trailer");
         params.putMap("source", source);
         ((RCTVideoWebView) Js.module(app, "VideoWebView")).toVideoView(params);
         Intent intent = nextStarted();
@@ -126,20 +113,20 @@ public class AppModulesTest {
 
     @Test
     public void toVideoViewOpensThePageWithTitleAndContent() {
-        VideoWebView html = openPage(map("html", "<p>hi</p>"));
+        VideoWebView html = openPage(Js.map("html", "<p>hi</p>"));
         assertEquals("Trailer", ((TitleBar) html.findViewById(R.id.title_bar)).getTileText());
         assertEquals("<p>hi</p>", web(html).getLastLoadDataWithBaseURL().data);
 
-        assertEquals("http://example.org/v", web(openPage(map("uri", "http://example.org/v"))).getLastLoadedUrl());
+        assertEquals("http://example.org/v", web(openPage(Js.map("uri", "http://example.org/v"))).getLastLoadedUrl());
 
-        VideoWebView post = openPage(map("uri", "http://example.org/p", "method", "POST", "body", "a=1"));
+        VideoWebView post = openPage(Js.map("uri", "http://example.org/p", "method", "POST", "body", "a=1"));
         PostingWebView posted = org.robolectric.shadow.api.Shadow.extract(post.findViewById(R.id.web_view));
         assertEquals("http://example.org/p a=1", posted.posted);
     }
 
     @Test
     public void titleBarPassesClicksAndShowsTheBadge() {
-        VideoWebView page = openPage(map("html", "x"));
+        VideoWebView page = openPage(Js.map("html", "x"));
         TitleBar bar = page.findViewById(R.id.title_bar);
         StringBuilder heard = new StringBuilder();
         bar.setTitleText("Now");

@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.WritableMap;
 
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** The JS side: starts the app and keeps what the modules hand back. */
 public final class Js {
@@ -18,9 +22,23 @@ public final class Js {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** A JS object of string values. */
+    public static WritableMap map(String... keysAndValues) {
+        WritableMap map = Arguments.createMap();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.putString(keysAndValues[i], keysAndValues[i + 1]);
+        return map;
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> T module(MainActivity activity, String name) {
         return (T) activity.modules.get(name);
+    }
+
+    /** Makes a call with a new Reply as its callback or promise, and waits for the answer. */
+    public static Reply call(Consumer<Reply> call) {
+        Reply reply = new Reply();
+        call.accept(reply);
+        return reply.await();
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */
@@ -58,7 +76,7 @@ public final class Js {
 
         @Override
         public String toString() {
-            return args != null ? java.util.Arrays.toString(args) : "rejected " + java.util.Arrays.toString(rejection);
+            return args != null ? Arrays.toString(args) : "rejected " + Arrays.toString(rejection);
         }
     }
 }

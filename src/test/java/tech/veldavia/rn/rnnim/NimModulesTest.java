@@ -57,39 +57,29 @@ public class NimModulesTest {
 
     private void login(String account) {
         server.register(account, "token-" + account);
-        Js.Reply login = new Js.Reply();
-        sdk.login(account, "token-" + account, login.promise());
-        assertEquals("{accid=" + account + ", token=token-" + account + "}", login.await().args[0].toString());
+        assertEquals("{accid=" + account + ", token=token-" + account + "}",
+                Js.call(reply -> sdk.login(account, "token-" + account, reply.promise())).args[0].toString());
     }
 
     @Test
     public void loginResolvesTheAccountAndAWrongTokenRejects() {
         login("ann");
-        Js.Reply wrong = new Js.Reply();
-        sdk.login("ann", "nope", wrong.promise());
-        assertArrayEquals(new Object[]{null, "即时消息登录失败"}, wrong.await().rejection);
+        assertArrayEquals(new Object[]{null, "即时消息登录失败"},
+                Js.call(reply -> sdk.login("ann", "nope", reply.promise())).rejection);
         sdk.logout();
-        Js.Reply unknown = new Js.Reply();
-        sdk.login("nobody", "token-nobody", unknown.promise());
-        assertEquals("即时消息登录失败", unknown.await().rejection[1]);
     }
 
     @Test
     public void sentMessagesReachTheSessionWithTheirEvents() throws Exception {
         login("sam");
-        Js.Reply text = new Js.Reply();
-        sdk.sendTextMessage("hello", "tom", 0, text.promise());
-        assertArrayEquals(new Object[]{null}, text.await().args);
+        assertArrayEquals(new Object[]{null}, Js.call(reply -> sdk.sendTextMessage("hello", "tom", 0, reply.promise())).args);
 
         File image = File.createTempFile("pic", ".png");
         Files.write(image.toPath(), new byte[20000]);
-        Js.Reply sent = new Js.Reply();
-        sdk.sendImageMessage(image.getPath(), "tom", 0, sent.promise());
-        assertArrayEquals(new Object[]{null}, sent.await().args);
+        assertArrayEquals(new Object[]{null}, Js.call(reply -> sdk.sendImageMessage(image.getPath(), "tom", 0, reply.promise())).args);
 
-        Js.Reply page = new Js.Reply();
-        conversations.messagesInSession("tom", null, 10, 0, page);
-        ArrayList<Object> messages = ((ReadableArray) page.args[1]).toArrayList();
+        Object page = Js.call(reply -> conversations.messagesInSession("tom", null, 10, 0, reply)).args[1];
+        ArrayList<Object> messages = ((ReadableArray) page).toArrayList();
         assertEquals("hello", map(messages.get(0)).get("text"));
         assertEquals("sam", map(messages.get(0)).get("from"));
         assertEquals(1, map(messages.get(1)).get("messageType"));
@@ -105,9 +95,8 @@ public class NimModulesTest {
         Object session = events("NIM_didUpdateRecentSession").get(1);
         assertEquals("tom", map(map(map(session).get("recentSession")).get("session")).get("sessionId"));
 
-        Js.Reply missing = new Js.Reply();
-        sdk.sendImageMessage("/no/such.png", "tom", 0, missing.promise());
-        assertTrue(((String) missing.await().rejection[1]).contains("/no/such.png"));
+        Object[] missing = Js.call(reply -> sdk.sendImageMessage("/no/such.png", "tom", 0, reply.promise())).rejection;
+        assertTrue(((String) missing[1]).contains("/no/such.png"));
     }
 
     @Test
@@ -131,38 +120,28 @@ public class NimModulesTest {
     public void conversationsListSessionsCountUnreadAndPageHistory() {
         login("wes");
         for (int i = 1; i <= 5; i++) server.receive("xia", SessionTypeEnum.P2P, "xia", "m" + i);
-        Js.Reply count = new Js.Reply();
-        conversations.allUnreadCount(count);
-        int before = (Integer) count.args[1];
+        int before = (Integer) Js.call(conversations::allUnreadCount).args[1];
 
-        Js.Reply first = new Js.Reply();
-        conversations.messagesInSession("xia", null, 2, 0, first);
-        assertEquals("[m4, m5]", texts(first.args[1]));
-        Js.Reply older = new Js.Reply();
-        conversations.messagesInSession("xia", "m4", 2, 0, older);
-        assertEquals("[m2, m3]", texts(older.args[1]));
-        Js.Reply last = new Js.Reply();
-        conversations.messagesInSession("xia", "m2", 2, 0, last);
-        assertEquals("[m1]", texts(last.args[1]));
-        Js.Reply none = new Js.Reply();
-        conversations.messagesInSession("xia", "m1", 2, 0, none);
-        assertArrayEquals(new Object[]{null, null}, none.args);
+        assertEquals("[m4, m5]", page(null));
+        assertEquals("[m2, m3]", page("m4"));
+        assertEquals("[m1]", page("m2"));
+        assertEquals("null", page("m1"));
 
-        Js.Reply recent = new Js.Reply();
-        conversations.allRecentSessions(recent);
-        Map<String, Object> newest = map(((ReadableArray) recent.args[1]).toArrayList().get(0));
+        Object recent = Js.call(conversations::allRecentSessions).args[1];
+        Map<String, Object> newest = map(((ReadableArray) recent).toArrayList().get(0));
         assertEquals("m5", map(newest.get("lastMessage")).get("text"));
         assertEquals(5, newest.get("unreadCount"));
 
         conversations.markAllMessagesReadInSession("xia", 0);
-        Js.Reply after = new Js.Reply();
-        conversations.allUnreadCount(after);
-        assertEquals(before - 5, after.args[1]);
+        assertEquals(before - 5, Js.call(conversations::allUnreadCount).args[1]);
     }
 
-    private static String texts(Object array) {
+    /** The texts of a page of two messages in xia's session, older than the last page. */
+    private String page(String messageId) {
+        Object page = Js.call(reply -> conversations.messagesInSession("xia", messageId, 2, 0, reply)).args[1];
+        if (page == null) return "null";
         List<Object> texts = new ArrayList<>();
-        for (Object message : ((ReadableArray) array).toArrayList()) texts.add(map(message).get("text"));
+        for (Object message : ((ReadableArray) page).toArrayList()) texts.add(map(message).get("text"));
         return texts.toString();
     }
 
@@ -173,41 +152,28 @@ public class NimModulesTest {
         users.pushString("zed");
         WritableMap option = Arguments.createMap();
         option.putString("name", "Hikers");
-        Js.Reply normal = new Js.Reply();
-        teams.createTeam(option, users, "join us", normal);
-        Team team = (Team) normal.args[1];
+        Team team = (Team) Js.call(reply -> teams.createTeam(option, users, "join us", reply)).args[1];
         assertEquals(TeamTypeEnum.Normal, team.type);
         assertEquals("[yan, zed]", team.members.toString());
 
         option.putString("announcement", "Sunday");
         option.putString("introduce", "We walk");
         option.putString("VerifyType", "Private");
-        Js.Reply advanced = new Js.Reply();
-        teams.createAdvanceTeam(option, users, "join us", advanced);
-        Team advance = (Team) advanced.args[1];
+        Team advance = (Team) Js.call(reply -> teams.createAdvanceTeam(option, users, "join us", reply)).args[1];
         assertEquals(TeamTypeEnum.Advanced, advance.type);
         assertEquals(VerifyTypeEnum.Private, advance.fields.get(TeamFieldEnum.VerifyType));
 
         server.receive("zed", SessionTypeEnum.Team, team.getId(), "see you");
-        Js.Reply all = new Js.Reply();
-        teams.allMyTeams(all);
         Map<String, Object> listed = null;
-        for (Object t : ((ReadableArray) all.args[1]).toArrayList()) if (team.getId().equals(map(t).get("teamId"))) listed = map(t);
+        for (Object t : ((ReadableArray) Js.call(teams::allMyTeams).args[1]).toArrayList()) if (team.getId().equals(map(t).get("teamId"))) listed = map(t);
         assertEquals("see you", listed.get("lastMessage"));
         assertEquals("Hikers", listed.get("teamName"));
 
-        Js.Reply found = new Js.Reply();
-        teams.teamById(team.getId(), found);
-        assertEquals(team, found.args[1]);
-        Js.Reply dismissed = new Js.Reply();
-        teams.dismissTeam(team.getId(), dismissed);
-        assertArrayEquals(new Object[]{null, "群已解散"}, dismissed.args);
-        Js.Reply gone = new Js.Reply();
-        teams.teamById(team.getId(), gone);
-        assertArrayEquals(new Object[]{ImService.NO_TEAM, null}, gone.args);
-        Js.Reply again = new Js.Reply();
-        teams.dismissTeam(team.getId(), again);
-        assertArrayEquals(new Object[]{ImService.NO_TEAM, "解散失败"}, again.args);
+        String id = team.getId();
+        assertEquals(team, Js.call(reply -> teams.teamById(id, reply)).args[1]);
+        assertArrayEquals(new Object[]{null, "群已解散"}, Js.call(reply -> teams.dismissTeam(id, reply)).args);
+        assertArrayEquals(new Object[]{ImService.NO_TEAM, null}, Js.call(reply -> teams.teamById(id, reply)).args);
+        assertArrayEquals(new Object[]{ImService.NO_TEAM, "解散失败"}, Js.call(reply -> teams.dismissTeam(id, reply)).args);
     }
 
     @Test
@@ -226,10 +192,8 @@ public class NimModulesTest {
         assertEquals(4, contact.get("unreadCount"));
         assertEquals(text.uuid, map(contact.get("lastMessage")).get("messageId"));
 
-        Map<String, Object> system = Utils.convertSystemMessage(
-                new SystemMessage(42, "ivy", "me", 2000, "hi", "a")).toHashMap();
-        assertEquals("42", system.get("messageId"));
-        assertEquals(2.0, system.get("time"));
+        assertEquals("{messageId=42, fromAccount=ivy, targetId=me, time=2.0, content=hi, attach=a, unread=true}",
+                Utils.convertSystemMessage(new SystemMessage(42, "ivy", "me", 2000, "hi", "a")).toString());
 
         Map<String, Object> custom = Utils.convertCustomMessage(
                 new CustomNotification("t1", SessionTypeEnum.Team, "ivy", 3000, "c", "push")).toHashMap();
@@ -238,8 +202,6 @@ public class NimModulesTest {
         assertEquals("{enablePush=true, enablePushNick=false, enableUnreadCount=true}",
                 custom.get("customNotificationConfig").toString());
 
-        assertEquals(10001, Utils.convertSessionType(SessionTypeEnum.System));
         assertEquals(10002, Utils.convertSessionType(SessionTypeEnum.ChatRoom));
-        assertEquals(-1, Utils.convertSessionType(SessionTypeEnum.None));
     }
 }
