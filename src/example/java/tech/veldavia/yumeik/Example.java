@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import tech.veldavia.rn.rnnim.NIMConversationManager;
 import tech.veldavia.rn.rnnim.NIMSDK;
@@ -70,11 +71,14 @@ public class Example {
 
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), "image bytes".getBytes());
+        File bucket = Files.createTempDirectory("qiniu-bucket").toFile();
+        System.setProperty("qiniu.bucket", bucket.getPath());
         RCTQN qiniu = Js.module(app, "QiNiu");
         for (String token : new String[]{"token", ""}) {
             say("QiNiu.QNUpLoad with token '" + token + "'",
                     Js.call(reply -> qiniu.QNUpLoad("file://" + photo, token, reply.promise())));
         }
+        say("the bucket " + bucket + " holds", Arrays.toString(bucket.list()));
 
         WritableMap params = Js.map("name", "Trailer");
         params.putMap("source", Js.map("uri", "http://example.org/video"));
