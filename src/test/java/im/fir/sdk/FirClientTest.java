@@ -96,7 +96,7 @@ public class FirClientTest {
         assertEquals(1, heard.size());
         assertNull(heard.get(0));
         assertTrue(posted("error").contains("reported-1"));
-        assertTrue(posted("error").matches(".*\"logged\":true[^}]*logged-1.*"));
+        assertTrue(posted("error").contains("\"message\":\"logged-1\",\"logged\":true"));
 
         offline().reportError(new IllegalStateException("queued-1"), heard::add);
         drain();
