@@ -32,7 +32,8 @@ public final class FirExample {
         Files.write(new File(releases, versionCode + ".apk").toPath(), ("apk " + versionName).getBytes());
     }
 
-    private static void drain() throws InterruptedException {
+    /** Waits until the client's tasks queued so far have run. */
+    static void drain() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         TaskExecutor.execute(done::countDown);
         done.await();

@@ -21,7 +21,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import tech.veldavia.yumeik.Js;
 
@@ -32,13 +31,6 @@ public class FirClientTest {
     @BeforeClass
     public static void startService() throws Exception {
         FirExample.startService();
-    }
-
-    /** Waits until the client's tasks queued so far have run. */
-    private static void drain() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        TaskExecutor.execute(done::countDown);
-        done.await();
     }
 
     private static String posted(String kind) throws Exception {
@@ -59,7 +51,7 @@ public class FirClientTest {
 
     @Test
     public void startSendsInstallInfoReportAndConfigOnlyWhileAKeyIsMissing() throws Exception {
-        drain();
+        FirExample.drain();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertTrue(posted("install").contains("\"appId\":\"tech.veldavia.yumeik\""));
         assertTrue(posted("report").contains("\"key\":\"yumeik-general-key\""));
@@ -68,11 +60,11 @@ public class FirClientTest {
 
         config.edit().putString("update_config", "kept").commit();
         new BugHdClient(context, null, false);
-        drain();
+        FirExample.drain();
         assertEquals("kept", config.getString("update_config", null));
         config.edit().remove("report_config").commit();
         new BugHdClient(context, null, false);
-        drain();
+        FirExample.drain();
         assertEquals("on", config.getString("update_config", null));
 
         assertEquals("given", new BugHdClient(context, "given", false).config.key);
@@ -92,21 +84,21 @@ public class FirClientTest {
         List<Exception> heard = new ArrayList<>();
         FIR.client.reportError(new IllegalStateException("reported-1"), heard::add);
         FIR.client.logError(new IllegalArgumentException("logged-1"));
-        drain();
+        FirExample.drain();
         assertEquals(1, heard.size());
         assertNull(heard.get(0));
         assertTrue(posted("error").contains("reported-1"));
         assertTrue(posted("error").contains("\"message\":\"logged-1\",\"logged\":true"));
 
         offline().reportError(new IllegalStateException("queued-1"), heard::add);
-        drain();
+        FirExample.drain();
         assertTrue(heard.get(1) instanceof NetworkException);
         File queue = new File(context.getFilesDir(), "fir_queue");
         assertEquals(1, queue.list().length);
         assertTrue(!posted("error").contains("queued-1"));
 
         new BugHdClient(context, null, false);
-        drain();
+        FirExample.drain();
         assertTrue(posted("error").contains("queued-1"));
         assertEquals(0, queue.list().length);
     }
