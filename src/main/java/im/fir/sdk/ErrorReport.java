@@ -4,9 +4,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** An error with the facts of its sources, sent as JSON. */
@@ -14,13 +12,14 @@ final class ErrorReport {
     private final Config config;
     private final Throwable throwable;
     private final long time = System.currentTimeMillis();
-    private final List<InfoSource> sources = new ArrayList<>();
+    private final ReportCollector collector;
     private ErrorCallback callback;
     private boolean logged;
 
     ErrorReport(Config config, Throwable throwable) {
         this.config = config;
         this.throwable = throwable;
+        collector = new ReportCollector(config);
     }
 
     void setCallback(ErrorCallback callback) {
@@ -28,15 +27,15 @@ final class ErrorReport {
     }
 
     void setStorage(StorageHelper storage) {
-        sources.add(storage);
+        collector.addSource(storage);
     }
 
     void setAppInfo(AppInfoProvider appInfo) {
-        sources.add(appInfo);
+        collector.addSource(appInfo);
     }
 
     void addProvider(InfoSource provider) {
-        sources.add(provider);
+        collector.addSource(provider);
     }
 
     /** Marks the report as a logged error rather than one reported with a callback. */
@@ -56,7 +55,7 @@ final class ErrorReport {
         report.put("time", time);
         report.put("key", config.key);
         report.put("stackTrace", Log.getStackTraceString(throwable));
-        for (InfoSource source : sources) report.putAll(source.getInfo());
+        report.putAll(collector.collect());
         return new JSONObject(report).toString();
     }
 }
