@@ -1,10 +1,8 @@
 /*
- * Stand-in for the report and version service, which can't be had here: a small HTTP server on the
- * JDK's own, over a folder. It stores what the client posts (to /install, /report, /error) as
- * <folder>/<kind>/<n>.json; answers /config with <folder>/config.json (written with both config
- * keys on first start); answers /version/<app id> with the newest release published in
- * <folder>/releases/<app id>/<version code>.json, adding the address of the <version code>.apk
- * beside it, which /files/<app id>/<version code>.apk serves; and answers 404 where there is none.
+ * Stand-in for the report and version service, which can't be had here: an HTTP server (the JDK's
+ * own) over a folder. It stores posts to /install, /report and /error as <kind>/<n>.json, answers
+ * /config with config.json and /version/<app id> with the newest releases/<app id>/<code>.json and
+ * the address of its .apk, which /files serves; else 404.
  * Start: java im.fir.service.ReportService <port> <folder>
  */
 package im.fir.service;

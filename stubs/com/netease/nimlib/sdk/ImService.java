@@ -1,9 +1,7 @@
 /*
- * Stand-in for the NIM SDK and its IM server, which can't be had here: a small in-memory IM service
- * behind every service NIMClient hands out. It keeps accounts with their tokens, this client's
- * sessions with their messages and unread counts, and teams; callbacks and observers are called at
- * once on the calling thread. The server side (register, receive, receiveSystemMessage,
- * receiveCustomNotification) is how an app server or another account reaches this client.
+ * Stand-in for the NIM SDK and its IM server, which can't be had here: an in-memory IM service behind
+ * every service of NIMClient, with accounts, sessions, unread counts and teams; callbacks and
+ * observers run at once on the calling thread. Its server side stands for other accounts.
  */
 package com.netease.nimlib.sdk;
 
@@ -154,6 +152,10 @@ public final class ImService implements AuthService, MsgService, MsgServiceObser
         store(message);
         notify(statusObservers, message);
         try {
+            if (message.sessionType == SessionTypeEnum.Team && !teams.containsKey(message.sessionId)) {
+                message.status = MsgStatusEnum.fail;
+                return new InvocationFuture<>(NO_TEAM, null, null);
+            }
             if (message.msgType == MsgTypeEnum.image) takeIn(message);
             message.status = MsgStatusEnum.success;
             return ok(null);

@@ -1,11 +1,14 @@
 package im.fir.sdk;
 
 import android.content.Context;
+import android.os.Looper;
 
 import im.fir.service.ReportService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import tech.veldavia.yumeik.Js;
@@ -32,6 +35,20 @@ public final class FirExample {
         Files.write(new File(releases, versionCode + ".apk").toPath(), ("apk " + versionName).getBytes());
     }
 
+    /** Keeps what a version check heard, with the thread each call came on. */
+    static class Heard extends VersionCheckCallback {
+        final List<String> calls = new ArrayList<>();
+
+        private void add(String call) {
+            calls.add(call + (Looper.myLooper() == Looper.getMainLooper() ? "@main" : "@other"));
+        }
+
+        @Override public void onStart() { add("start"); }
+        @Override public void onSuccess(String versionJson) { add(versionJson); }
+        @Override public void onFail(Exception exception) { add(exception.getClass().getSimpleName()); }
+        @Override public void onFinish() { add("finish"); }
+    }
+
     /** Waits until the client's tasks queued so far have run. */
     static void drain() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
@@ -47,7 +64,8 @@ public final class FirExample {
         }
     }
 
-    private static BugHdClient offline(Context context) {
+    /** A client whose service is down. */
+    static BugHdClient offline(Context context) {
         String server = System.getProperty("fir.server");
         System.setProperty("fir.server", "http://localhost:1");
         BugHdClient client = new BugHdClient(context, null, false);
@@ -62,11 +80,11 @@ public final class FirExample {
         show("report");
         System.out.println("  and kept the config " + context.getSharedPreferences("fir_config", 0).getAll());
 
-        String[] heard = new String[1];
-        FIR.client.reportError(new IllegalStateException("reported by the app"), error -> heard[0] = "" + error);
+        String[] said = new String[1];
+        FIR.client.reportError(new IllegalStateException("reported by the app"), error -> said[0] = "" + error);
         FIR.client.logError(new IllegalArgumentException("logged by the app"));
         drain();
-        System.out.println("reportError's callback heard: " + heard[0] + " (sent); logError sent too");
+        System.out.println("reportError's callback heard: " + said[0] + " (sent); logError sent too");
 
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> System.out.println("previous handler got " + e));
         new BugHdClient(context, null);
@@ -74,26 +92,19 @@ public final class FirExample {
                 new IllegalStateException("crash in the app"));
         show("error");
 
-        offline(context).reportError(new IllegalStateException("reported while offline"), error -> heard[0] = "" + error);
+        offline(context).reportError(new IllegalStateException("reported while offline"), error -> said[0] = "" + error);
         drain();
         File queue = new File(context.getFilesDir(), "fir_queue");
-        System.out.println("service down: callback heard " + heard[0] + "; queued on disk: " + queue.list().length);
+        System.out.println("service down: callback heard " + said[0] + "; queued on disk: " + queue.list().length);
         new BugHdClient(context, null, false);
         drain();
         System.out.println("next start flushed the queue, left on disk: " + queue.list().length
                 + "; the service now holds " + new File(folder, "error").list().length + " error reports");
 
-        for (int attempt = 0; attempt < 2; attempt++) {
-            if (attempt == 1) publish(1, "1.0");
-            StringBuilder calls = new StringBuilder();
-            FIR.checkForUpdateInAppStore(new VersionCheckCallback() {
-                @Override public void onStart() { calls.append("onStart; "); }
-                @Override public void onSuccess(String json) { calls.append("onSuccess ").append(json).append("; "); }
-                @Override public void onFail(Exception e) { calls.append("onFail ").append(e).append("; "); }
-                @Override public void onFinish() { calls.append("onFinish"); }
-            });
-            Js.waitFor(() -> calls.toString().endsWith("onFinish"));
-            System.out.println("FIR.checkForUpdateInAppStore " + (attempt == 0 ? "with no release: " : "with 1.0 published: ") + calls);
-        }
+        publish(1, "1.0");
+        Heard heard = new Heard();
+        FIR.checkForUpdateInAppStore(heard);
+        Js.waitFor(() -> heard.calls.size() == 3);
+        System.out.println("FIR.checkForUpdateInAppStore with 1.0 published: " + heard.calls);
     }
 }

@@ -7,12 +7,13 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.netease.nimlib.sdk.ImService;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.team.model.Team;
 import com.umeng.analytics.MobclickAgent;
 
 import im.fir.sdk.FirExample;
@@ -114,9 +115,12 @@ public class Example {
 
         NIMConversationManager conversations = Js.module(app, "NIMConversationManager");
         say("NIMConversationManager.allRecentSessions", Js.call(conversations::allRecentSessions));
-        for (String anchor : new String[]{null, "older"}) {
-            say("NIMConversationManager.messagesInSession, messageId " + anchor,
-                    Js.call(reply -> conversations.messagesInSession("bob", anchor, 2, 0, reply)));
+        String anchor = null;
+        for (int page = 0; page < 2; page++) {
+            String messageId = anchor;
+            Js.Reply messages = Js.call(reply -> conversations.messagesInSession("bob", messageId, 2, 0, reply));
+            say("NIMConversationManager.messagesInSession, messageId " + messageId, messages);
+            anchor = ((ReadableMap) ((ReadableArray) messages.args[1]).toArrayList().get(0)).getString("messageId");
         }
         say("NIMConversationManager.allUnreadCount", Js.call(conversations::allUnreadCount));
         conversations.markAllMessagesReadInSession("bob", 0);
@@ -128,7 +132,7 @@ public class Example {
         Js.Reply team = Js.call(reply -> teams.createAdvanceTeam(Js.map("name", "Weekend", "VerifyType", "Free"),
                 users, "come along", reply));
         say("NIMTeamManager.createAdvanceTeam", team);
-        String teamId = ((Team) team.args[1]).getId();
+        String teamId = ((ReadableMap) team.args[1]).getString("teamId");
         server.receive("bob", SessionTypeEnum.Team, teamId, "see you saturday");
         say("NIMTeamManager.allMyTeams", Js.call(teams::allMyTeams));
         say("NIMTeamManager.dismissTeam", Js.call(reply -> teams.dismissTeam(teamId, reply)));

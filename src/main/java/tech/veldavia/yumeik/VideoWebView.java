@@ -7,12 +7,14 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import tech.veldavia.yumeik.view.TitleBar;
 
 /**
  * Shows a page opened from JS: the title bar with the title and a back arrow, and a web view that
- * loads the html when there is some, else the url, by POST with the body when the method is POST.
+ * loads the html when there is some, else the url, by POST with the body when the method is POST,
+ * else with the request headers.
  */
 public class VideoWebView extends Activity {
 
@@ -35,7 +37,7 @@ public class VideoWebView extends Activity {
         } else if ("POST".equalsIgnoreCase(intent.getStringExtra("method"))) {
             webView.postUrl(url, intent.getStringExtra("body").getBytes(StandardCharsets.UTF_8));
         } else {
-            webView.loadUrl(url);
+            webView.loadUrl(url, (Map<String, String>) intent.getSerializableExtra("header"));
         }
     }
 }

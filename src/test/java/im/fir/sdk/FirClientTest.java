@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,15 +37,6 @@ public class FirClientTest {
         File[] files = new File(FirExample.folder, kind).listFiles();
         for (int i = 0; files != null && i < files.length; i++) all.append(new String(Files.readAllBytes(files[i].toPath())));
         return all.toString();
-    }
-
-    private BugHdClient offline() {
-        System.setProperty("fir.server", "http://localhost:1");
-        try {
-            return new BugHdClient(context, "offline-key", false);
-        } finally {
-            System.setProperty("fir.server", FirExample.service.url());
-        }
     }
 
     @Test
@@ -90,7 +80,7 @@ public class FirClientTest {
         assertTrue(posted("error").contains("reported-1"));
         assertTrue(posted("error").contains("\"message\":\"logged-1\",\"logged\":true"));
 
-        offline().reportError(new IllegalStateException("queued-1"), heard::add);
+        FirExample.offline(context).reportError(new IllegalStateException("queued-1"), heard::add);
         FirExample.drain();
         assertTrue(heard.get(1) instanceof NetworkException);
         File queue = new File(context.getFilesDir(), "fir_queue");
@@ -115,23 +105,9 @@ public class FirClientTest {
         assertSame(crash, before.get(0));
     }
 
-    /** Keeps what a version check heard, with the thread each call came on. */
-    static class Heard extends VersionCheckCallback {
-        final List<String> calls = new ArrayList<>();
-
-        private void add(String call) {
-            calls.add(call + (Looper.myLooper() == Looper.getMainLooper() ? "@main" : "@other"));
-        }
-
-        @Override public void onStart() { add("start"); }
-        @Override public void onSuccess(String versionJson) { add(versionJson); }
-        @Override public void onFail(Exception exception) { add(exception.getClass().getSimpleName()); }
-        @Override public void onFinish() { add("finish"); }
-    }
-
     @Test
     public void checkVersionAnswersOnTheMainThreadAndFailuresReachOnFail() throws Exception {
-        Heard none = new Heard();
+        FirExample.Heard none = new FirExample.Heard();
         FIR.client.checkVersion("1.0", 1, none);
         Js.waitFor(() -> none.calls.size() == 3);
         assertEquals("[start@main, BadResponseException@main, finish@main]", none.calls.toString());
@@ -140,7 +116,7 @@ public class FirClientTest {
         List<String> listened = new ArrayList<>();
         FIR.client.setListener(listened::add);
         assertNotNull(FIR.client.getListener());
-        Heard found = new Heard();
+        FirExample.Heard found = new FirExample.Heard();
         FIR.checkForUpdateInAppStore(found);
         Js.waitFor(() -> found.calls.size() == 3);
         String answer = "{\"installUrl\":\"" + FirExample.service.url() + "/files/tech.veldavia.yumeik/2.apk\","
@@ -148,8 +124,8 @@ public class FirClientTest {
         assertEquals("[start@main, " + answer + "@main, finish@main]", found.calls.toString());
         assertEquals(List.of(answer), listened);
 
-        Heard down = new Heard();
-        offline().checkVersion("1.0", 1, down);
+        FirExample.Heard down = new FirExample.Heard();
+        FirExample.offline(context).checkVersion("1.0", 1, down);
         Js.waitFor(() -> down.calls.size() == 3);
         assertEquals("[start@main, NetworkException@main, finish@main]", down.calls.toString());
     }

@@ -117,7 +117,11 @@ public class AppModulesTest {
         assertEquals("Trailer", ((TitleBar) html.findViewById(R.id.title_bar)).getTileText());
         assertEquals("<p>hi</p>", web(html).getLastLoadDataWithBaseURL().data);
 
-        assertEquals("http://example.org/v", web(openPage(Js.map("uri", "http://example.org/v"))).getLastLoadedUrl());
+        WritableMap source = Js.map("uri", "http://example.org/v");
+        source.putMap("header", Js.map("Referer", "http://example.org"));
+        ShadowWebView get = web(openPage(source));
+        assertEquals("http://example.org/v", get.getLastLoadedUrl());
+        assertEquals("{Referer=http://example.org}", get.getLastAdditionalHttpHeaders().toString());
 
         VideoWebView post = openPage(Js.map("uri", "http://example.org/p", "method", "POST", "body", "a=1"));
         PostingWebView posted = org.robolectric.shadow.api.Shadow.extract(post.findViewById(R.id.web_view));

@@ -8,6 +8,8 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 
 import org.robolectric.Robolectric;
@@ -60,8 +62,15 @@ public final class Js {
         public volatile Object[] args;
         public volatile Object[] rejection;
 
+        /** Takes only what the bridge can hand to JS, as its Arguments.fromJavaArgs does. */
         @Override
         public void invoke(Object... args) {
+            for (Object arg : args) {
+                if (!(arg == null || arg instanceof String || arg instanceof Number || arg instanceof Boolean
+                        || arg instanceof ReadableMap || arg instanceof ReadableArray)) {
+                    throw new RuntimeException("Cannot convert argument of type " + arg.getClass());
+                }
+            }
             this.args = args;
         }
 

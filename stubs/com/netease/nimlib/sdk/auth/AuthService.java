@@ -1,4 +1,4 @@
-/* Stand-in for the NIM SDK, whose IM server can't be had here: see ImService. */
+/* Stand-in for the NIM SDK: see ImService. */
 package com.netease.nimlib.sdk.auth;
 
 import com.netease.nimlib.sdk.InvocationFuture;

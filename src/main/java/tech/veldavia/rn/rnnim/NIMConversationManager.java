@@ -10,6 +10,7 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -20,8 +21,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * React Native module for NIM sessions and history. lastMessage is the paging anchor kept between
- * messagesInSession calls.
+ * React Native module for NIM sessions and history. messagesInSession pages back from the message
+ * whose id it is given; lastMessage keeps the oldest message of the last page.
  */
 public class NIMConversationManager extends ReactContextBaseJavaModule {
     private IMMessage lastMessage;
@@ -38,8 +39,8 @@ public class NIMConversationManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void allRecentSessions(final Callback callback) {
-        // Error path calls back with one argument, the message. Success calls back as (null,
-        // array).
+        // Error path calls back with one argument, the message or the failure code. Success calls
+        // back as (null, array).
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
 
             @Override
@@ -51,9 +52,11 @@ public class NIMConversationManager extends ReactContextBaseJavaModule {
             public void onResult(int code, List<RecentContact> recents, Throwable e) {
                 if (e != null) {
                     callback.invoke(e.getMessage());
+                } else if (code != ResponseCode.RES_SUCCESS) {
+                    callback.invoke(code);
                 } else {
                     WritableArray res = Arguments.createArray();
-                    // recents is taken to be non-null whenever no throwable is reported.
+                    // recents is taken to be non-null whenever the code is a success.
                     for (RecentContact contact : recents) {
                         WritableMap ss = Utils.convertRecentContact(contact);
                         res.pushMap(ss);
@@ -95,11 +98,11 @@ public class NIMConversationManager extends ReactContextBaseJavaModule {
         }
         // With no messageId, an empty message in this session stamped with time 0 is the anchor.
         IMMessage anchor = MessageBuilder.createEmptyMessage(session, stype, 0);
-        // Any non-null messageId selects lastMessage; the id's value is not read. lastMessage is
-        // whatever the previous non-empty page stored, from any session, and is null before the
-        // first one.
+        // A messageId selects the stored message with that id as the anchor; an unknown id keeps
+        // the empty one.
         if (messageId != null) {
-            anchor = lastMessage;
+            List<IMMessage> found = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(Collections.singletonList(messageId));
+            if (found.size() > 0) anchor = found.get(0);
 
         }
         NIMClient.getService(MsgService.class).pullMessageHistory(anchor, limit, true).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
@@ -107,6 +110,8 @@ public class NIMConversationManager extends ReactContextBaseJavaModule {
             public void onResult(int i, List<IMMessage> imMessages, Throwable throwable) {
                 if (throwable != null) {
                     callback.invoke(throwable.getMessage());
+                } else if (i != ResponseCode.RES_SUCCESS) {
+                    callback.invoke(i);
                 } else {
                     ReadableArray messages = null;
                     // An empty page leaves lastMessage unchanged and calls back with null, not an

@@ -13,6 +13,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -200,8 +201,10 @@ public class NIMSDK extends ReactContextBaseJavaModule {
             public void onResult(int i, Void aVoid, Throwable throwable) {
                 if (throwable != null) {
                     promise.reject(throwable.getMessage());
+                } else if (i != ResponseCode.RES_SUCCESS) {
+                    promise.reject(String.valueOf(i));
                 } else {
-                    // Success resolves with null. Only a thrown error rejects.
+                    // Success resolves with null. A thrown error or a failure code rejects.
                     promise.resolve(null);
                 }
             }
@@ -243,6 +246,8 @@ public class NIMSDK extends ReactContextBaseJavaModule {
             public void onResult(int i, Void aVoid, Throwable throwable) {
                 if (throwable != null) {
                     promise.reject(throwable.getMessage());
+                } else if (i != ResponseCode.RES_SUCCESS) {
+                    promise.reject(String.valueOf(i));
                 } else {
                     promise.resolve(null);
                 }

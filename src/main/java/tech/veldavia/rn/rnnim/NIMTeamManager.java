@@ -14,6 +14,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -28,6 +29,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * React Native module exposing team operations to JS. Every callback is invoked as (error,
@@ -58,6 +60,7 @@ public class NIMTeamManager extends ReactContextBaseJavaModule {
             teamMap.putString("teamId", team.getId());
             lastMessage = MessageBuilder.createEmptyMessage(team.getId(), SessionTypeEnum.Team, 0);
             IMMessage anchor = MessageBuilder.createEmptyMessage(team.getId(), SessionTypeEnum.Team, 0);
+            final CountDownLatch pulled = new CountDownLatch(1);
             NIMClient.getService(MsgService.class)
                     .pullMessageHistory(anchor, 1, true)
                     .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
@@ -65,11 +68,18 @@ public class NIMTeamManager extends ReactContextBaseJavaModule {
                         public void onResult(int code, List<IMMessage> imMessages, Throwable throwable) {
                             // Only a successful pull with at least one message replaces
                             // lastMessage. The last element of the returned list is taken.
-                            if (throwable == null && imMessages.size()>0){
+                            if (code == ResponseCode.RES_SUCCESS && imMessages.size()>0){
                                 lastMessage = imMessages.get(imMessages.size()-1);
                             }
+                            pulled.countDown();
                         }
                     });
+            // The pull answers asynchronously; the team's entry waits for its answer.
+            try {
+                pulled.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             // Milliseconds to seconds, e.g. 1500 ms becomes 1.5.
             teamMap.putDouble("timestamp", lastMessage.getTime() * 0.001);
             teamMap.putString("lastMessage", lastMessage.getContent());
@@ -92,7 +102,7 @@ public class NIMTeamManager extends ReactContextBaseJavaModule {
                 .setCallback(new RequestCallback<Team>() {
                     @Override
                     public void onSuccess(Team team) {
-                        callback.invoke(null, team);
+                        callback.invoke(null, Utils.convertTeam(team));
                         Log.e("team", "create team success: " + team);
                     }
 
@@ -133,7 +143,7 @@ public class NIMTeamManager extends ReactContextBaseJavaModule {
                 .setCallback(new RequestCallback<Team>() {
                     @Override
                     public void onSuccess(Team team) {
-                        callback.invoke(null, team);
+                        callback.invoke(null, Utils.convertTeam(team));
                         Log.e("team", "create team success: " + team);
                     }
 
@@ -181,7 +191,7 @@ public class NIMTeamManager extends ReactContextBaseJavaModule {
                 .setCallback(new RequestCallback<Team>() {
                     @Override
                     public void onSuccess(Team team) {
-                        callback.invoke(null, team);
+                        callback.invoke(null, Utils.convertTeam(team));
                     }
 
                     @Override

@@ -14,6 +14,7 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.netease.nimlib.sdk.team.model.Team;
 
 import java.util.List;
 
@@ -151,6 +152,16 @@ public class Utils {
         customNotificationConfig.putBoolean("enableUnreadCount", message.getConfig().enableUnreadCount);
         ss.putMap("customNotificationConfig", customNotificationConfig);
 
+        return ss;
+    }
+
+    /**
+     * The team under the keys allMyTeams gives it.
+     */
+    public static WritableMap convertTeam(Team team) {
+        WritableMap ss = Arguments.createMap();
+        ss.putString("teamId", team.getId());
+        ss.putString("teamName", team.getName());
         return ss;
     }
 

@@ -8,6 +8,8 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
+import java.util.HashMap;
+
 import tech.veldavia.yumeik.VideoWebView;
 
 public class RCTVideoWebView extends ReactContextBaseJavaModule {
@@ -46,12 +48,13 @@ public class RCTVideoWebView extends ReactContextBaseJavaModule {
         // NEW_TASK is needed because the activity is started from the application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // Every extra is always set, with an empty string when source lacked the key.
+        // Every extra is always set, with an empty string or header map when source lacked the key.
         intent.putExtra("title", name);
         intent.putExtra("url", uri);
         intent.putExtra("html", h5);
         intent.putExtra("method", method);
         intent.putExtra("body", body);
+        intent.putExtra("header", header == null ? new HashMap<String, Object>() : header.toHashMap());
 
         getReactApplicationContext().startActivity(intent);
     }

@@ -97,6 +97,8 @@ public class NimModulesTest {
 
         Object[] missing = Js.call(reply -> sdk.sendImageMessage("/no/such.png", "tom", 0, reply.promise())).rejection;
         assertTrue(((String) missing[1]).contains("/no/such.png"));
+        assertArrayEquals(new Object[]{null, "803"}, Js.call(reply -> sdk.sendTextMessage("hi", "0", 1, reply.promise())).rejection);
+        assertArrayEquals(new Object[]{null, "803"}, Js.call(reply -> sdk.sendImageMessage(image.getPath(), "0", 1, reply.promise())).rejection);
     }
 
     @Test
@@ -119,13 +121,16 @@ public class NimModulesTest {
     @Test
     public void conversationsListSessionsCountUnreadAndPageHistory() {
         login("wes");
-        for (int i = 1; i <= 5; i++) server.receive("xia", SessionTypeEnum.P2P, "xia", "m" + i);
+        server.receive("yao", SessionTypeEnum.P2P, "yao", "other");
+        IMMessage[] m = new IMMessage[6];
+        for (int i = 1; i <= 5; i++) m[i] = server.receive("xia", SessionTypeEnum.P2P, "xia", "m" + i);
         int before = (Integer) Js.call(conversations::allUnreadCount).args[1];
 
         assertEquals("[m4, m5]", page(null));
-        assertEquals("[m2, m3]", page("m4"));
-        assertEquals("[m1]", page("m2"));
-        assertEquals("null", page("m1"));
+        Js.call(reply -> conversations.messagesInSession("yao", null, 2, 0, reply));
+        assertEquals("[m2, m3]", page(m[4].getUuid()));
+        assertEquals("[m1]", page(m[2].getUuid()));
+        assertEquals("null", page(m[1].getUuid()));
 
         Object recent = Js.call(conversations::allRecentSessions).args[1];
         Map<String, Object> newest = map(((ReadableArray) recent).toArrayList().get(0));
@@ -136,13 +141,19 @@ public class NimModulesTest {
         assertEquals(before - 5, Js.call(conversations::allUnreadCount).args[1]);
     }
 
-    /** The texts of a page of two messages in xia's session, older than the last page. */
+    /** The texts of a page of two messages in xia's session, older than the given one. */
     private String page(String messageId) {
         Object page = Js.call(reply -> conversations.messagesInSession("xia", messageId, 2, 0, reply)).args[1];
         if (page == null) return "null";
         List<Object> texts = new ArrayList<>();
         for (Object message : ((ReadableArray) page).toArrayList()) texts.add(map(message).get("text"));
         return texts.toString();
+    }
+
+    /** The team whose id a created team's map holds. */
+    private Team created(Js.Reply reply) {
+        for (Team team : server.queryTeamListBlock()) if (team.getId().equals(map(reply.args[1]).get("teamId"))) return team;
+        return null;
     }
 
     @Test
@@ -152,14 +163,14 @@ public class NimModulesTest {
         users.pushString("zed");
         WritableMap option = Arguments.createMap();
         option.putString("name", "Hikers");
-        Team team = (Team) Js.call(reply -> teams.createTeam(option, users, "join us", reply)).args[1];
+        Team team = created(Js.call(reply -> teams.createTeam(option, users, "join us", reply)));
         assertEquals(TeamTypeEnum.Normal, team.type);
         assertEquals("[yan, zed]", team.members.toString());
 
         option.putString("announcement", "Sunday");
         option.putString("introduce", "We walk");
         option.putString("VerifyType", "Private");
-        Team advance = (Team) Js.call(reply -> teams.createAdvanceTeam(option, users, "join us", reply)).args[1];
+        Team advance = created(Js.call(reply -> teams.createAdvanceTeam(option, users, "join us", reply)));
         assertEquals(TeamTypeEnum.Advanced, advance.type);
         assertEquals(VerifyTypeEnum.Private, advance.fields.get(TeamFieldEnum.VerifyType));
 
@@ -170,7 +181,7 @@ public class NimModulesTest {
         assertEquals("Hikers", listed.get("teamName"));
 
         String id = team.getId();
-        assertEquals(team, Js.call(reply -> teams.teamById(id, reply)).args[1]);
+        assertEquals("{teamId=" + id + ", teamName=Hikers}", Js.call(reply -> teams.teamById(id, reply)).args[1].toString());
         assertArrayEquals(new Object[]{null, "群已解散"}, Js.call(reply -> teams.dismissTeam(id, reply)).args);
         assertArrayEquals(new Object[]{ImService.NO_TEAM, null}, Js.call(reply -> teams.teamById(id, reply)).args);
         assertArrayEquals(new Object[]{ImService.NO_TEAM, "解散失败"}, Js.call(reply -> teams.dismissTeam(id, reply)).args);
