@@ -58,8 +58,7 @@ public class NIMConversationManager extends ReactContextBaseJavaModule {
                     WritableArray res = Arguments.createArray();
                     // recents is taken to be non-null whenever the code is a success.
                     for (RecentContact contact : recents) {
-                        WritableMap ss = Utils.convertRecentContact(contact);
-                        res.pushMap(ss);
+                        res.pushMap(Utils.convertRecentContact(contact));
                     }
                     callback.invoke(null, res);
                 }
@@ -76,7 +75,6 @@ public class NIMConversationManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void messagesInSession(String session, String messageId, int limit, int sessionType, final Callback callback) {
-        SessionTypeEnum ste = SessionTypeEnum.P2P;
         SessionTypeEnum stype;
         // 0 P2P, 1 Team, 2 ChatRoom, 3 System. Any other value falls back to P2P.
         switch (sessionType) {
@@ -107,11 +105,11 @@ public class NIMConversationManager extends ReactContextBaseJavaModule {
         }
         NIMClient.getService(MsgService.class).pullMessageHistory(anchor, limit, true).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
-            public void onResult(int i, List<IMMessage> imMessages, Throwable throwable) {
+            public void onResult(int code, List<IMMessage> imMessages, Throwable throwable) {
                 if (throwable != null) {
                     callback.invoke(throwable.getMessage());
-                } else if (i != ResponseCode.RES_SUCCESS) {
-                    callback.invoke(i);
+                } else if (code != ResponseCode.RES_SUCCESS) {
+                    callback.invoke(code);
                 } else {
                     ReadableArray messages = null;
                     // An empty page leaves lastMessage unchanged and calls back with null, not an
@@ -132,7 +130,6 @@ public class NIMConversationManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void markAllMessagesReadInSession(String session, int sessionType){
-        SessionTypeEnum ste = SessionTypeEnum.P2P;
         SessionTypeEnum stype;
         switch (sessionType) {
             case 0:

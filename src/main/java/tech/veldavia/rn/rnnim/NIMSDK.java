@@ -149,7 +149,7 @@ public class NIMSDK extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 // The SDK failure code is not passed on. JS gets a fixed message.
                 promise.reject("即时消息登录失败");
             }
@@ -173,7 +173,6 @@ public class NIMSDK extends ReactContextBaseJavaModule {
     @ReactMethod
     public void sendTextMessage(String text, String toaccid, int sessionType, final Promise promise) {
 
-        SessionTypeEnum ste = SessionTypeEnum.P2P;
         SessionTypeEnum stype;
         // Same sessionType mapping as NIMConversationManager: 0–3 map to P2P, Team, ChatRoom and
         // System, and anything else maps to P2P.
@@ -198,11 +197,11 @@ public class NIMSDK extends ReactContextBaseJavaModule {
 
         RequestCallback<Void> callback = new RequestCallbackWrapper<Void>() {
             @Override
-            public void onResult(int i, Void aVoid, Throwable throwable) {
+            public void onResult(int code, Void aVoid, Throwable throwable) {
                 if (throwable != null) {
                     promise.reject(throwable.getMessage());
-                } else if (i != ResponseCode.RES_SUCCESS) {
-                    promise.reject(String.valueOf(i));
+                } else if (code != ResponseCode.RES_SUCCESS) {
+                    promise.reject(String.valueOf(code));
                 } else {
                     // Success resolves with null. A thrown error or a failure code rejects.
                     promise.resolve(null);
@@ -216,7 +215,6 @@ public class NIMSDK extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void sendImageMessage(String uri, String toaccid, int sessionType, final Promise promise){
-        SessionTypeEnum ste = SessionTypeEnum.P2P;
         SessionTypeEnum stype;
         switch (sessionType) {
             case 0:
@@ -243,11 +241,11 @@ public class NIMSDK extends ReactContextBaseJavaModule {
 
         RequestCallback<Void> callback = new RequestCallbackWrapper<Void>() {
             @Override
-            public void onResult(int i, Void aVoid, Throwable throwable) {
+            public void onResult(int code, Void aVoid, Throwable throwable) {
                 if (throwable != null) {
                     promise.reject(throwable.getMessage());
-                } else if (i != ResponseCode.RES_SUCCESS) {
-                    promise.reject(String.valueOf(i));
+                } else if (code != ResponseCode.RES_SUCCESS) {
+                    promise.reject(String.valueOf(code));
                 } else {
                     promise.resolve(null);
                 }

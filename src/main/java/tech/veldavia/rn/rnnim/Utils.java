@@ -109,60 +109,60 @@ public class Utils {
     }
 
     public static WritableMap convertRecentContact(RecentContact contact) {
-        WritableMap ss = Arguments.createMap();
+        WritableMap res = Arguments.createMap();
         WritableMap session = Arguments.createMap();
         session.putString("sessionId", contact.getContactId());
-        ss.putMap("session", session);
+        res.putMap("session", session);
         WritableMap lastMessage = Arguments.createMap();
         lastMessage.putInt("messageType", Utils.convertMessageType(contact.getMsgType()));
         lastMessage.putString("text", contact.getContent());
         lastMessage.putDouble("timestamp", contact.getTime() * 0.001);
         lastMessage.putString("messageId", contact.getRecentMessageId());
-        ss.putMap("lastMessage", lastMessage);
-        ss.putInt("unreadCount", contact.getUnreadCount());
-        return ss;
+        res.putMap("lastMessage", lastMessage);
+        res.putInt("unreadCount", contact.getUnreadCount());
+        return res;
     }
 
     public static WritableMap convertSystemMessage(SystemMessage message) {
-        WritableMap ss = Arguments.createMap();
+        WritableMap res = Arguments.createMap();
         // The id is sent as a string, so it is not limited to what a JS number can hold exactly.
-        ss.putString("messageId", String.valueOf(message.getMessageId()));
-        ss.putString("fromAccount", message.getFromAccount());
-        ss.putString("targetId", message.getTargetId());
-        ss.putDouble("time", message.getTime() * 0.001);
-        ss.putString("content", message.getContent());
-        ss.putString("attach", message.getAttach());
-        ss.putBoolean("unread", message.isUnread());
+        res.putString("messageId", String.valueOf(message.getMessageId()));
+        res.putString("fromAccount", message.getFromAccount());
+        res.putString("targetId", message.getTargetId());
+        res.putDouble("time", message.getTime() * 0.001);
+        res.putString("content", message.getContent());
+        res.putString("attach", message.getAttach());
+        res.putBoolean("unread", message.isUnread());
 
-        return ss;
+        return res;
     }
 
     public static WritableMap convertCustomMessage(CustomNotification message) {
-        WritableMap ss = Arguments.createMap();
-        ss.putString("sessionId", message.getSessionId());
-        ss.putString("fromAccount", message.getFromAccount());
-        ss.putDouble("time", message.getTime() * 0.001);
-        ss.putString("content", message.getContent());
-        ss.putBoolean("sendToOnlineUserOnly", message.isSendToOnlineUserOnly());
-        ss.putString("apnsText", message.getApnsText());
-        ss.putInt("sessionType", Utils.convertSessionType(message.getSessionType()));
+        WritableMap res = Arguments.createMap();
+        res.putString("sessionId", message.getSessionId());
+        res.putString("fromAccount", message.getFromAccount());
+        res.putDouble("time", message.getTime() * 0.001);
+        res.putString("content", message.getContent());
+        res.putBoolean("sendToOnlineUserOnly", message.isSendToOnlineUserOnly());
+        res.putString("apnsText", message.getApnsText());
+        res.putInt("sessionType", Utils.convertSessionType(message.getSessionType()));
         WritableMap customNotificationConfig = Arguments.createMap();
         customNotificationConfig.putBoolean("enablePush", message.getConfig().enablePush);
         customNotificationConfig.putBoolean("enablePushNick", message.getConfig().enablePushNick);
         customNotificationConfig.putBoolean("enableUnreadCount", message.getConfig().enableUnreadCount);
-        ss.putMap("customNotificationConfig", customNotificationConfig);
+        res.putMap("customNotificationConfig", customNotificationConfig);
 
-        return ss;
+        return res;
     }
 
     /**
      * The team under the keys allMyTeams gives it.
      */
     public static WritableMap convertTeam(Team team) {
-        WritableMap ss = Arguments.createMap();
-        ss.putString("teamId", team.getId());
-        ss.putString("teamName", team.getName());
-        return ss;
+        WritableMap res = Arguments.createMap();
+        res.putString("teamId", team.getId());
+        res.putString("teamName", team.getName());
+        return res;
     }
 
     /**
