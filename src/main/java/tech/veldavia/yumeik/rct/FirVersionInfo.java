@@ -44,7 +44,7 @@ public class FirVersionInfo {
         this.localVersionCode = localVersionCode;
     }
 
-    public String getLocalVerionName() {
+    public String getLocalVersionName() {
         return localVersionName;
     }
 

@@ -48,10 +48,8 @@ public class RCTAppUpdater extends ReactContextBaseJavaModule {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            int localCode = packInfo.versionCode;
-            String localName = packInfo.versionName;
-            info.setLocalVersionCode(localCode);
-            info.setLocalVersionName(localName);
+            info.setLocalVersionCode(packInfo.versionCode);
+            info.setLocalVersionName(packInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
         }
 
@@ -61,11 +59,9 @@ public class RCTAppUpdater extends ReactContextBaseJavaModule {
      * 没有新的版本显示的对话框
      */
     private void notNewVersionShow(FirVersionInfo info) {
-        info.getLocalVersionCode();
-        String vername = info.getLocalVerionName();
         StringBuffer sb = new StringBuffer();
         sb.append("当前版本:");
-        sb.append(vername);
+        sb.append(info.getLocalVersionName());
         sb.append(",已是最新版,无需更新!");
 
         Dialog dialog = new AlertDialog.Builder(mActivity).setTitle("软件更新")
@@ -83,11 +79,11 @@ public class RCTAppUpdater extends ReactContextBaseJavaModule {
     /**
      * 有新的版本提示显示的对话框
      */
-    private void doNewVersionUpdate(final FirVersionInfo file) {
+    private void doNewVersionUpdate(final FirVersionInfo info) {
 
         StringBuffer sb = new StringBuffer();
         sb.append("发现新版本:");
-        sb.append(file.getVersionName());
+        sb.append(info.getVersionName());
         sb.append(", 是否更新?");
         Dialog dialog = new AlertDialog.Builder(mActivity)
                 .setTitle("软件更新").setMessage(sb.toString())
@@ -99,7 +95,7 @@ public class RCTAppUpdater extends ReactContextBaseJavaModule {
                                                 int which) {
                                 // The download starts only from the positive button. The negative
                                 // button just lets the dialog close.
-                                new ApkDownloader(file, mActivity).execute();
+                                new ApkDownloader(info, mActivity).execute();
 
                             }
                         })
@@ -122,12 +118,12 @@ public class RCTAppUpdater extends ReactContextBaseJavaModule {
         FIR.checkForUpdateInAppStore(new VersionCheckCallback() {
             @Override
             public void onSuccess(String versionJson) {
-                FirVersionInfo ve = new FirVersionInfo(versionJson);
-                getLocalVersionCode(ve);
+                FirVersionInfo info = new FirVersionInfo(versionJson);
+                getLocalVersionCode(info);
                 // Only numeric version codes are compared, not names, and equal codes count as up
                 // to date. Example: remote 12 against local 11 shows the update dialog.
-                if (ve.getVersionCode() > ve.getLocalVersionCode()) {
-                    doNewVersionUpdate(ve);
+                if (info.getVersionCode() > info.getLocalVersionCode()) {
+                    doNewVersionUpdate(info);
                     // Resolves as soon as the dialog is shown, before the user answers. True means
                     // a newer build exists, not that it was downloaded.
                     promise.resolve(true);
@@ -135,7 +131,7 @@ public class RCTAppUpdater extends ReactContextBaseJavaModule {
                     // silent hides only the "already latest" dialog and the toasts. The update
                     // dialog still appears whenever a newer build exists.
                     if (!silent) {
-                        notNewVersionShow(ve);
+                        notNewVersionShow(info);
                     }
                     promise.resolve(false);
                 }

@@ -35,8 +35,7 @@ public class RCTQN extends ReactContextBaseJavaModule {
         // becomes "<uuid>.jpg", and a name with no dot, like "photo", becomes "<uuid>.photo".
         String[] ps = file.getName().split("\\.");
         String key = uuid.toString() + "." + ps[ps.length - 1];
-        String upToken = token;
-        uploadManager.put(localFile, key, upToken,
+        uploadManager.put(localFile, key, token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {

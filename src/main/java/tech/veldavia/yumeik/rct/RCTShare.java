@@ -20,9 +20,9 @@ public class RCTShare extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void sendMessage(ReadableMap url) {
-        String description = url.getString("description");
-        String webpageUrl = url.getString("webpageUrl");
+    public void sendMessage(ReadableMap params) {
+        String description = params.getString("description");
+        String webpageUrl = params.getString("webpageUrl");
         String message = description + " " + webpageUrl + " 点击网址,查看详情";
 
         // Opens the SMS composer with the message prefilled through the sms_body extra.

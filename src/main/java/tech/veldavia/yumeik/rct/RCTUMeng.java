@@ -25,9 +25,9 @@ public class RCTUMeng extends ReactContextBaseJavaModule {
 
         ReadableMapKeySetIterator it = readableMap.keySetIterator();
         while (it.hasNextKey()) {
-            String k = it.nextKey();
+            String key = it.nextKey();
             // Every value is read with getString, so JS callers must send string values only.
-            props.put(k, readableMap.getString(k));
+            props.put(key, readableMap.getString(key));
         }
 
         MobclickAgent.onEvent(getReactApplicationContext(), eventId, props);

@@ -29,7 +29,7 @@ public class RCTVideoWebView extends ReactContextBaseJavaModule {
         String name = "";
         String uri = "";
         ReadableMap source = null;
-        String h5 = "";
+        String html = "";
         String method = "";
         String body = "";
         ReadableMap header = null;
@@ -39,7 +39,7 @@ public class RCTVideoWebView extends ReactContextBaseJavaModule {
         // it is optional and falls back to an empty string.
         source = params.getMap("source");
         if (source.hasKey("uri")) uri = source.getString("uri");
-        if (source.hasKey("html")) h5 = source.getString("html");
+        if (source.hasKey("html")) html = source.getString("html");
         if (source.hasKey("method")) method = source.getString("method");
         if (source.hasKey("body")) body = source.getString("body");
         if (source.hasKey("header")) header = source.getMap("header");
@@ -51,7 +51,7 @@ public class RCTVideoWebView extends ReactContextBaseJavaModule {
         // Every extra is always set, with an empty string or header map when source lacked the key.
         intent.putExtra("title", name);
         intent.putExtra("url", uri);
-        intent.putExtra("html", h5);
+        intent.putExtra("html", html);
         intent.putExtra("method", method);
         intent.putExtra("body", body);
         intent.putExtra("header", header == null ? new HashMap<String, Object>() : header.toHashMap());
