@@ -86,7 +86,7 @@ public class Example {
         ((RCTVideoWebView) Js.module(app, "VideoWebView")).toVideoView(params);
         VideoWebView page = Robolectric.buildActivity(VideoWebView.class, started()).setup().get();
         TitleBar bar = page.findViewById(R.id.title_bar);
-        say("VideoWebView.toVideoView", "title '" + bar.getTileText() + "' loading "
+        say("VideoWebView.toVideoView", "title '" + bar.getTitleText() + "' loading "
                 + shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         bar.findViewById(R.id.left_button).performClick();
         say("TitleBar's back arrow, page finishing", page.isFinishing());

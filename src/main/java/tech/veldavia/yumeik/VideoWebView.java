@@ -24,11 +24,11 @@ public class VideoWebView extends Activity {
         setContentView(R.layout.activity_video_web_view);
         Intent intent = getIntent();
 
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitleText(intent.getStringExtra("title"));
         titleBar.setLeftBack();
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         String html = intent.getStringExtra("html");
         String url = intent.getStringExtra("url");

@@ -114,7 +114,7 @@ public class AppModulesTest {
     @Test
     public void toVideoViewOpensThePageWithTitleAndContent() {
         VideoWebView html = openPage(Js.map("html", "<p>hi</p>"));
-        assertEquals("Trailer", ((TitleBar) html.findViewById(R.id.title_bar)).getTileText());
+        assertEquals("Trailer", ((TitleBar) html.findViewById(R.id.title_bar)).getTitleText());
         assertEquals("<p>hi</p>", web(html).getLastLoadDataWithBaseURL().data);
 
         WritableMap source = Js.map("uri", "http://example.org/v");
@@ -146,7 +146,7 @@ public class AppModulesTest {
         assertEquals("right title num", heard.toString());
         assertEquals("7", num.getText().toString());
         assertEquals(View.VISIBLE, bar.findViewById(R.id.framelayout).getVisibility());
-        assertEquals("Now", bar.getTileText());
+        assertEquals("Now", bar.getTitleText());
 
         bar.findViewById(R.id.left_button).performClick();
         assertTrue(page.isFinishing());

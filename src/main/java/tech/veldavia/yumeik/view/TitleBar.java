@@ -117,11 +117,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
     }
 
     private void findViews() {
-        this.textTitle = (TextView) this.findViewById(R.id.text_title);
-        this.leftButton = (ImageButton) this.findViewById(R.id.left_button);
-        this.rightButton = (ImageButton) this.findViewById(R.id.right_button);
-        this.mFrameLayout = (FrameLayout) this.findViewById(R.id.framelayout);
-        this.mTextView = (TextView) this.findViewById(R.id.num);
+        this.textTitle = this.findViewById(R.id.text_title);
+        this.leftButton = this.findViewById(R.id.left_button);
+        this.rightButton = this.findViewById(R.id.right_button);
+        this.mFrameLayout = this.findViewById(R.id.framelayout);
+        this.mTextView = this.findViewById(R.id.num);
         mFrameLayout.setOnClickListener(this);
         textTitle.setOnClickListener(this);
         leftButton.setOnClickListener(this);
@@ -133,9 +133,9 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
      * Concatenating with "" keeps the int as text. Passing it straight to setText(int) would treat
      * it as a string resource id.
      */
-    public void setTextView(int Num) {
+    public void setTextView(int num) {
         mFrameLayout.setVisibility(VISIBLE);
-        mTextView.setText(Num + "");
+        mTextView.setText(num + "");
     }
 
     public void setTextViewGone() {
@@ -149,7 +149,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
     /**
      * get Title TextView Text
      */
-    public String getTileText() {
+    public String getTitleText() {
         return textTitle.getText().toString();
     }
 
@@ -167,8 +167,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
                 // keyboard step is skipped, but the activity still finishes.
                 View view = ((Activity) getContext()).getWindow().peekDecorView();
                 if (view != null) {
-                    InputMethodManager inputmanger = (InputMethodManager) ((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    InputMethodManager inputManager = (InputMethodManager) ((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 ((Activity) getContext()).finish();
 
