@@ -3,7 +3,6 @@ package im.fir.sdk;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -65,8 +64,7 @@ public final class BugHdClient {
             // passed in.
             try {
                 ApplicationInfo ai = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA);
-                Bundle buneBundle = ai.metaData;
-                key = buneBundle.getString("BUG_HD_SDK_GENERAL_KEY");
+                key = ai.metaData.getString("BUG_HD_SDK_GENERAL_KEY");
             }catch (Exception e) {
                 e.printStackTrace();
             }
