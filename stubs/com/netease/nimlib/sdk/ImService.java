@@ -63,7 +63,7 @@ public final class ImService implements AuthService, MsgService, MsgServiceObser
     private int lastTeamId = 1000;
 
     private static <T> InvocationFuture<T> ok(T result) {
-        return new InvocationFuture<>(200, result, null);
+        return new InvocationFuture<>(ResponseCode.RES_SUCCESS, result, null);
     }
 
     private static <T> void observe(List<T> observers, T observer, boolean register) {

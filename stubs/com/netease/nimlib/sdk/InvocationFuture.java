@@ -16,7 +16,7 @@ public final class InvocationFuture<T> {
     public void setCallback(RequestCallback<T> callback) {
         if (exception != null) {
             callback.onException(exception);
-        } else if (code == 200) {
+        } else if (code == ResponseCode.RES_SUCCESS) {
             callback.onSuccess(result);
         } else {
             callback.onFailed(code);

@@ -7,7 +7,7 @@ public abstract class RequestCallbackWrapper<T> implements RequestCallback<T> {
 
     @Override
     public void onSuccess(T result) {
-        onResult(200, result, null);
+        onResult(ResponseCode.RES_SUCCESS, result, null);
     }
 
     @Override
